@@ -1,0 +1,45 @@
+/* Stand-in for the ad-attribution SDK's game events: each becomes an AppLog event with its values. */
+package com.bytedance.applog.game;
+
+import com.bytedance.applog.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameReportHelper {
+
+    public static void onEventRegister(String method, boolean isSuccess) {
+        report("register", "method", method, "is_success", isSuccess);
+    }
+
+    public static void onEventLogin(String method, boolean isSuccess) {
+        report("log_in", "method", method, "is_success", isSuccess);
+    }
+
+    public static void onEventPurchase(String contentType, String contentName, String contentId, int contentNumber,
+                                       String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
+        report("purchase", "content_type", contentType, "content_name", contentName, "content_id", contentId,
+                "content_num", contentNumber, "payment_channel", paymentChannel, "currency", currency,
+                "is_success", isSuccess, "currency_amount", currencyAmount);
+    }
+
+    public static void onEventCreateGameRole(String roleId) {
+        report("create_gamerole", "gamerole_id", roleId);
+    }
+
+    public static void onEventUpdateLevel(int level) {
+        report("update_level", "level", level);
+    }
+
+    private static void report(String event, Object... keyValues) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                params.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        AppLog.onEventV3(event, params);
+    }
+}
