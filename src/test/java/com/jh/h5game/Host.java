@@ -38,6 +38,12 @@ public class Host {
     public static ActivityController<JHMainActivity> launch() throws Exception {
         PlatformServer.start();
         PlatformServer.REPORTS.clear();
+        observeEvents();
+        return Robolectric.buildActivity(JHMainActivity.class).setup();
+    }
+
+    /** Empties EVENTS, and the first time makes it an event observer of AppLog. */
+    public static void observeEvents() {
         EVENTS.clear();
         if (!observing) {
             observing = true;
@@ -52,7 +58,6 @@ public class Host {
                 }
             });
         }
-        return Robolectric.buildActivity(JHMainActivity.class).setup();
     }
 
     /** Launches the app as a user who allows the permissions, up to the game screen's start. */

@@ -132,6 +132,7 @@ public class TTReport extends AbstractDataReport {
 			GameReportHelper.onEventRegister("account", true);
 			tfLog("register");
 			Log.i(TAG, "register");
+			SPUtil.putUsername((String) reqMap.get("username"));
 		} catch (Exception e) {
 			PrintUtil.println(e.toString());
 		}
