@@ -100,6 +100,15 @@ public class Host {
         }
     }
 
+    /** Moves the main looper's clock on by step, times over, giving each step's requests time to be answered. */
+    public static void advance(Duration step, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Waits for a log report of this type at the platform stand-in and gives its parameters. */
     public static JSONObject report(String type) throws Exception {
         JSONObject[] found = new JSONObject[1];

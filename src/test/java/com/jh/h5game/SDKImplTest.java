@@ -24,7 +24,7 @@ import java.time.Duration;
 /** The jobs SDKImpl offers, after the launch has called its init, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKImplTest {
-    private static final Duration MINUTE = Duration.ofSeconds(61);
+    private static final Duration MINUTE = Duration.ofSeconds(60);
     private static final Duration RETRY = Duration.ofSeconds(11);
     private final SDKImpl sdk = SDKImpl.getInstance();
 
@@ -64,7 +64,9 @@ public class SDKImplTest {
         sdk.submitRoleInfo(JHGameAction.ROLE_LOGOUT, role);
         assertEquals(3, Host.EVENTS.size());
         assertTrue(Host.EVENTS.get(2).startsWith("update_level {\"level\":3,\"user_unique_id\":\"amy\""));
-        Host.until(RETRY, () -> true);
+        // Reports are sent one after another, so all earlier ones have arrived with this one.
+        sdk.reportLog("sentinel", "start", "", "");
+        Host.report("sentinel");
         for (PlatformServer.Report report : PlatformServer.REPORTS) {
             assertFalse(report.type.contains("level") || report.type.contains("logout"));
         }
@@ -86,7 +88,6 @@ public class SDKImplTest {
         pending.insert("o-need", "dan", 1L, 6);
         PlatformServer.putOrder("o-need", "need", 600);
         sdk.checkOrderInfo("dan");
-        Host.until(MINUTE, () -> true);
         Host.until(RETRY, () -> pending.query("dan").isEmpty());
         JSONObject pay = Host.report("pay");
         assertEquals("o-need", pay.getString("orderId"));
@@ -114,7 +115,7 @@ public class SDKImplTest {
     public void heartbeatRunsEachMinuteUntilRemoved() throws Exception {
         PayInfoDao pending = new PayInfoDao(YLUtil.getContext());
         sdk.checkOrderInfo("fay");
-        Host.until(MINUTE, () -> true);
+        Host.advance(MINUTE, 1);
         pending.insert("o-late", "fay", 1L, 6);
         PlatformServer.putOrder("o-late", "done", 0);
         Host.until(RETRY, () -> pending.query("fay").isEmpty());
@@ -122,8 +123,7 @@ public class SDKImplTest {
         sdk.removeHeart();
         pending.insert("o-later", "fay", 1L, 6);
         PlatformServer.putOrder("o-later", "done", 0);
-        Host.until(MINUTE, () -> true);
-        Host.until(MINUTE, () -> true);
+        Host.advance(RETRY, 15);
         assertEquals(1, pending.query("fay").size());
     }
 
