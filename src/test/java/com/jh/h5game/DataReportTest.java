@@ -68,6 +68,8 @@ public class DataReportTest {
         assertEquals("page_pause {\"page\":\"android.app.Activity\",\"user_unique_id\":\"u1\"}", Host.EVENTS.get(6));
 
         report.init(RuntimeEnvironment.getApplication(), null);
+        report.register(map("username", "u1"));
+        assertFalse(Host.EVENTS.get(7).contains("user_unique_id"));
         report.saveMonitorData();
         assertEquals(AppLog.getSsid(), SPUtil.getString("ssid", ""));
         assertEquals(AppLog.getDid(), SPUtil.getString("did", ""));
