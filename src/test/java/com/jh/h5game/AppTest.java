@@ -16,7 +16,6 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.bun.miitmdid.interfaces.IdSupplier;
