@@ -155,6 +155,11 @@ public class AppTest {
         keyboard.keyboard = Configuration.KEYBOARD_QWERTY;
         keyboard.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
         assertTrue(EmulatorCheckUtils.checkIsEmulator(context));
+        keyboard.keyboard = Configuration.KEYBOARD_NOKEYS;
+        ShadowSystemProperties.override("ro.hardware", "goldfish");
+        ShadowSystemProperties.override("ro.product.model", "sdk");
+        ShadowSystemProperties.override("ro.build.fingerprint", "generic/sdk/generic:14/eng/test-keys");
+        assertTrue(EmulatorCheckUtils.checkIsEmulator(context));
     }
 
     @Test

@@ -45,9 +45,10 @@ public class OrderCancelDao {
     public ArrayList<RechargeDBInfo> query() {
         ArrayList<RechargeDBInfo> list = new ArrayList<RechargeDBInfo>();
 
+        Cursor d_cursor = null;
         try {
             dataBase = dBaseHelper.getReadableDatabase();
-            Cursor d_cursor = dataBase.query(OrderCancelDBHelper.TABLE,
+            d_cursor = dataBase.query(OrderCancelDBHelper.TABLE,
                     null, null, null, null, null, null);
             if (d_cursor != null && d_cursor.getCount() > 0) {
                 while (d_cursor.moveToNext()) {
@@ -60,10 +61,14 @@ public class OrderCancelDao {
                     info.setIsCancel(1);
                     list.add(info);
                 }
-                d_cursor.close();
             }
         } catch (Exception e) {
-
+            L.e("query err:" + e.getMessage());
+        } finally {
+            if (d_cursor != null) {
+                d_cursor.close();
+            }
+            dataBase.close();
         }
         return list;
     }

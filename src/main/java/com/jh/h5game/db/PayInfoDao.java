@@ -42,9 +42,10 @@ public class PayInfoDao {
 	public ArrayList<RechargeDBInfo> query(String username) {
 		ArrayList<RechargeDBInfo> list = new ArrayList<RechargeDBInfo>();
 
+		Cursor d_cursor = null;
 		try {
 			dataBase = dBaseHelper.getReadableDatabase();
-			Cursor d_cursor = dataBase.query(RechargeDBHelper.TABLE,
+			d_cursor = dataBase.query(RechargeDBHelper.TABLE,
 					null, "userName=?", new String[] { username }, null, null, null);
 			if (d_cursor != null && d_cursor.getCount() > 0) {
 				while (d_cursor.moveToNext()) {
@@ -55,10 +56,14 @@ public class PayInfoDao {
 					info.setAmount(d_cursor.getInt(d_cursor.getColumnIndex("amount")));
 					list.add(info);
 				}
-				d_cursor.close();
 			}
 		}catch(Exception e){
-
+			L.e("query err:" + e.getMessage());
+		} finally {
+			if (d_cursor != null) {
+				d_cursor.close();
+			}
+			dataBase.close();
 		}
 		return list;
 	}

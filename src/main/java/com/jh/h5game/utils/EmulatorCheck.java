@@ -219,21 +219,19 @@ public class EmulatorCheck {
 	        propertyMap.put("ro.build.fingerprint", "test-keys");
 	        propertyMap.put("ro.product.manufacturer", "unknow");
 	        
-	        // the result reflects the last property checked
+	        // any property that matches marks the result
 	        for (String key:propertyMap.keySet()) {
 	        	String propValue = propertyMap.get(key);
 				// A missing property comes back as the empty default, which contains no expected
-				// value and clears the result.
+				// value and leaves the result as it is.
 				String value = getProperties(key, "");
 				if (value == null) {
-					checkTag = 0;
 					continue;
 				}
 				
 				// Matching is by substring. For example, any fingerprint containing "test-keys"
 				// matches.
 				if (!value.contains(propValue)) {
-					checkTag = 0;
 					continue;
 				}
 				else if(value.contains(propValue)){

@@ -127,12 +127,13 @@ public class EmulatorCheckUtils {
      */
     public static String readCpuInfo() {
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
 
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
 
             StringBuffer sb = new StringBuffer();
 
@@ -151,6 +152,11 @@ public class EmulatorCheckUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
             Log.i("ext_data-cpuInfo", "获取失败" + ex);
+        } finally {
+            // Ends the process and closes its streams, the reader's included.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;

@@ -152,8 +152,9 @@ public class MiitHelper1_0_26 implements IIdentifierListener {
      */
     public static String loadPemFromAssetFile(Context context, String certFile) {
         // Each line ends with '\n', including the last. Any IOException gives "".
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(certFile);
+            is = context.getAssets().open(certFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
             String line;
@@ -165,6 +166,14 @@ public class MiitHelper1_0_26 implements IIdentifierListener {
         } catch (IOException e) {
             L.e("loadPemFromAssetFile failed");
             return "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -38,6 +38,14 @@ public class PropertiesUtil {
             properties.load(reader);
         } catch (IOException e1) {
             return configParam;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Enumeration<?> keyEnum = properties.propertyNames();
         String key = null;
