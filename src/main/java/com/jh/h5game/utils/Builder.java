@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.jh.h5game.bean.JHConfig;
+import com.jh.h5game.constant.JHConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class Builder {
         map.put("access_token", CommonUtil.getAccessToken());
         map.put("muid",DevicesUtil.getMuid(context));
         map.put("referer", JHConfig.instantce().getChannelId());
-        map.put("platform",String.valueOf(1));
+        map.put("platform", JHConstant.PLATFORM);
         map.put("device_code",DevicesUtil.getMacAddress(context));
         map.put("game_id", ConfigUtil.getGameId(context));
         map.put("mobile_type",DevicesUtil.getDeviceManufacturer());
@@ -35,9 +36,6 @@ public class Builder {
         if (parmes == null) {
             return "";
         }
-        Gson gson = new Gson();
-        String json = gson.toJson(parmes);
-
-        return json;
+        return new Gson().toJson(parmes);
     }
 }
