@@ -87,23 +87,23 @@ public class TTReport extends AbstractDataReport {
 
 		AppLog.addDataObserver(new IDataObserver() {
 			@Override
-			public void onIdLoaded(String s, String s1, String s2) {
-				Log.i(TAG, "onIdLoaded did:"+s+",iid:"+s1+"ssid:"+s2);
+			public void onIdLoaded(String did, String iid, String ssid) {
+				Log.i(TAG, "onIdLoaded did:"+did+",iid:"+iid+"ssid:"+ssid);
 			}
 
 			@Override
-			public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
-				Log.i(TAG, "onRemoteIdGet changed:"+b+",oldDid:"+s+",newDid:"+s1+",oldIid:"+s2+",newIid:"+s3+",oldSsid:"+s4+",newSsid:"+s5);
+			public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+				Log.i(TAG, "onRemoteIdGet changed:"+changed+",oldDid:"+oldDid+",newDid:"+newDid+",oldIid:"+oldIid+",newIid:"+newIid+",oldSsid:"+oldSsid+",newSsid:"+newSsid);
 			}
 
 			@Override
-			public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
-				Log.i(TAG, "onRemoteConfigGet changed:"+b+",config:"+jsonObject.toString());
+			public void onRemoteConfigGet(boolean changed, JSONObject config) {
+				Log.i(TAG, "onRemoteConfigGet changed:"+changed+",config:"+config.toString());
 			}
 
 			@Override
-			public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
-				Log.i(TAG, "onRemoteAbConfigGet changed:"+b+",config:"+jsonObject.toString());
+			public void onRemoteAbConfigGet(boolean changed, JSONObject config) {
+				Log.i(TAG, "onRemoteAbConfigGet changed:"+changed+",config:"+config.toString());
 			}
 
 			@Override
@@ -153,8 +153,7 @@ public class TTReport extends AbstractDataReport {
 
 	@Override
 	public void onResume(Map<String, Object> initData) {
-		Activity a = TTReport.mActivity;
-		if(a == null){
+		if(mActivity == null){
 			return;
 		}
 		AppLog.onResume(mActivity);
@@ -163,8 +162,7 @@ public class TTReport extends AbstractDataReport {
 
 	@Override
 	public void onPause() {
-		Activity a = TTReport.mActivity;
-		if(a == null){
+		if(mActivity == null){
 			return;
 		}
 		AppLog.onPause(mActivity);
@@ -200,12 +198,10 @@ public class TTReport extends AbstractDataReport {
 		Log.i(TAG, "tt RoleCreate");
 		if (reqMap == null) return;
 		try {
-			String rolename = null;
-
 			String roleid = (String) reqMap.get("roleId");
 			// The key rule matches DataReportUtil.roleCreate, so putRole stores what isExistRole
 			// checks there.
-			rolename = TextUtils.isEmpty(roleid) ? (String) reqMap.get("roleName") : roleid;
+			String rolename = TextUtils.isEmpty(roleid) ? (String) reqMap.get("roleName") : roleid;
 
 			GameReportHelper.onEventCreateGameRole(rolename);
 			SPUtil.putRole(rolename);
@@ -220,9 +216,7 @@ public class TTReport extends AbstractDataReport {
 		Log.i(TAG, "tt onUpgrade");
 		if (reqMap == null) return;
 		try {
-			String rolelevel = null;
-
-			rolelevel = NumberUtil.getValidStr((String) reqMap.get("level"), Integer.class);
+			String rolelevel = NumberUtil.getValidStr((String) reqMap.get("level"), Integer.class);
 			GameReportHelper.onEventUpdateLevel(Integer.parseInt(rolelevel));
 			Log.i(TAG, "onUpgrade");
 		} catch (Exception e) {
@@ -251,10 +245,8 @@ public class TTReport extends AbstractDataReport {
 		});
 		if( reqMap == null ) return ;
 		try {
-			String accountType = null;
-			accountType = (String) reqMap.get("type");
-			String openId = null;
-			openId = (String) reqMap.get("username");
+			String accountType = (String) reqMap.get("type");
+			String openId = (String) reqMap.get("username");
 			GameReportHelper.onEventLogin(accountType, true);
 			// username becomes AppLog's user unique id until onDestroy clears it with null.
 			AppLog.setUserUniqueID(openId);
