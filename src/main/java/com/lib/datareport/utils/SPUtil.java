@@ -103,8 +103,7 @@ public class SPUtil {
     }
 
     public static boolean isExistUser(String username) {
-        boolean pay = getBoolean(prefix_name + username, false);
-        return pay;
+        return getBoolean(prefix_name + username, false);
     }
 
     public static void putPayState(String username) {
@@ -113,8 +112,7 @@ public class SPUtil {
     }
 
     public static boolean isPayState(String username) {
-        boolean pay = getBoolean(prefix_pay + username, false);
-        return pay;
+        return getBoolean(prefix_pay + username, false);
     }
 
     /**
