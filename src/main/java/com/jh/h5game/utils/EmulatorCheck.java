@@ -18,7 +18,7 @@ public class EmulatorCheck {
 	 */
 	private static int hasX86Tag = -1;
 	private static int binTag = -1;
-	private static int qimuTag = -1;
+	private static int qemuTag = -1;
 
 	public static boolean checkX86() {
 		if (hasX86Tag >0 )
@@ -141,10 +141,10 @@ public class EmulatorCheck {
 	 * file exists. It is cached after the first call.
 	 */
 	public static int pingQemu(){
-		if (qimuTag >= 0 ) {
-			return qimuTag;
+		if (qemuTag >= 0 ) {
+			return qemuTag;
 		} 	
-		qimuTag = 0;
+		qemuTag = 0;
 
 		try {
 			String[] known_qemu_driver = {
@@ -161,14 +161,14 @@ public class EmulatorCheck {
 			    File qemu_file = new File(pipes);
 			    if (qemu_file.exists()) {
 			    	Log.e("naf_sdk",pipes);
-			    	qimuTag++;		    	
+			    	qemuTag++;		    	
 			    	break;
 			    }
 			}
 		} catch (Throwable e) {
 		}
 	
-	  return qimuTag;
+	  return qemuTag;
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class EmulatorCheck {
 		}		
 		
 		if (checkX86()) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				String[] abis = Build.SUPPORTED_ABIS;
 			   for (String abi:abis) {
 				   if(abi.contains("arm")){

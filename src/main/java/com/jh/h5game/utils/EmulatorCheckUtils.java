@@ -49,8 +49,8 @@ public class EmulatorCheckUtils {
             // when none can or when the lookup throws.
             intent.setData(Uri.parse("tel:" + "123456"));
             intent.setAction(Intent.ACTION_DIAL);
-            boolean hasNotCallPhone = (intent.resolveActivity(context.getPackageManager()) != null);
-            return !hasNotCallPhone;
+            boolean canCallPhone = (intent.resolveActivity(context.getPackageManager()) != null);
+            return !canCallPhone;
         }catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -83,8 +83,8 @@ public class EmulatorCheckUtils {
      */
     public static Boolean notHasLightSensorManager(Context context) {
         SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (null == sensor8) {
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (null == lightSensor) {
             return true;
         } else {
             return false;
@@ -189,14 +189,13 @@ public class EmulatorCheckUtils {
     public static boolean notHasSimCard(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = manager.getSimState();
-        boolean result = true;
-        // result means a SIM is present. An absent or unknown state clears it, and the method
-        // returns the negation.
+        boolean hasSimCard = true;
+        // An absent or unknown state clears hasSimCard, and the method returns the negation.
         if (simState == TelephonyManager.SIM_STATE_ABSENT || simState == TelephonyManager.SIM_STATE_UNKNOWN) {
-            result = false; // 没有SIM卡
+            hasSimCard = false; // 没有SIM卡
         }
-        Log.d("emuTest", result ? "有SIM卡" : "无SIM卡");
-        return !result;
+        Log.d("emuTest", hasSimCard ? "有SIM卡" : "无SIM卡");
+        return !hasSimCard;
     }
 
     /**
