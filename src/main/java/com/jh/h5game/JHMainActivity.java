@@ -54,8 +54,8 @@ public class JHMainActivity extends AppCompatActivity {
     private void settingFullscreen() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         // Below API 16 no system UI flags are set, and API 16 to 20 only hides the status bar.
-        if (currentapiVersion >= 16) {
-            if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 // Each flag is a distinct single bit, so adding them gives the same value as
                 // OR-ing them.
                 int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION + View.SYSTEM_UI_FLAG_FULLSCREEN + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION + View.SYSTEM_UI_FLAG_LAYOUT_STABLE + View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
