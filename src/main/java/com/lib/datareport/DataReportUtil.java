@@ -78,13 +78,13 @@ public class DataReportUtil {
             // unchanged.
             switch (className){
                 case "gdt":
-                    dataReport = newApplicationInstance(".GdtReport");
+                    dataReport = newReportInstance(".GdtReport");
                     break;
                 case "toutiao":
-                    dataReport = newApplicationInstance(".TTReport");
+                    dataReport = newReportInstance(".TTReport");
                     break;
                 case "uc":
-                    dataReport = newApplicationInstance(".GismReport");
+                    dataReport = newReportInstance(".GismReport");
                     break;
             }
         }
@@ -267,14 +267,14 @@ public class DataReportUtil {
      * "com.lib.datareport.bean.TTReport". The class needs an accessible no-arg constructor. A
      * failed lookup or instantiation returns null, which init treats as no report.
      */
-    private BaseDataReport newApplicationInstance(String appClassName) {
-        if (appClassName != null && !appClassName.isEmpty()) {
-            if (appClassName.startsWith(".")) {
-                appClassName = DEFAULT_PKG_NAME + appClassName;
+    private BaseDataReport newReportInstance(String reportClassName) {
+        if (reportClassName != null && !reportClassName.isEmpty()) {
+            if (reportClassName.startsWith(".")) {
+                reportClassName = DEFAULT_PKG_NAME + reportClassName;
             }
             try {
-                Class<?> clientApplicationClass = Class.forName(appClassName);
-                return (BaseDataReport) clientApplicationClass.newInstance();
+                Class<?> reportClass = Class.forName(reportClassName);
+                return (BaseDataReport) reportClass.newInstance();
             } catch (ClassNotFoundException |
                     InstantiationException |
                     IllegalAccessException ignored) {
