@@ -97,13 +97,13 @@ public class TTReport extends AbstractDataReport {
 			}
 
 			@Override
-			public void onRemoteConfigGet(boolean changed, JSONObject config) {
-				Log.i(TAG, "onRemoteConfigGet changed:"+changed+",config:"+config.toString());
+			public void onRemoteConfigGet(boolean changed, JSONObject remoteConfig) {
+				Log.i(TAG, "onRemoteConfigGet changed:"+changed+",config:"+remoteConfig.toString());
 			}
 
 			@Override
-			public void onRemoteAbConfigGet(boolean changed, JSONObject config) {
-				Log.i(TAG, "onRemoteAbConfigGet changed:"+changed+",config:"+config.toString());
+			public void onRemoteAbConfigGet(boolean changed, JSONObject remoteConfig) {
+				Log.i(TAG, "onRemoteAbConfigGet changed:"+changed+",config:"+remoteConfig.toString());
 			}
 
 			@Override
